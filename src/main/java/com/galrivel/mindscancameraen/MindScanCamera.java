@@ -1,0 +1,33 @@
+package com.galrivel.mindscancameraen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+/**
+ * Splash screen that opens MainAct after a delay.
+ */
+public class MindScanCamera extends Activity {
+    /** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try{
+        	setContentView(R.layout.splash);
+ 		    Handler handle = new Handler();
+ 		    // MainAct opens after 3500 ms; finishing keeps Back from returning to the splash.
+ 		    handle.postDelayed(new Runnable() { 
+                public void run() { 
+               	    Intent main = new Intent(MindScanCamera.this, MainAct.class);
+               	    startActivity(main);
+              	    finish();
+               	}
+            }, 3500);
+        } catch(Exception e){
+        	Intent main = new Intent(MindScanCamera.this, MainAct.class);
+     	    startActivity(main);
+    	    finish();
+        }
+    }
+}
