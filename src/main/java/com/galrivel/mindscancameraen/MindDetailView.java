@@ -679,6 +679,13 @@ public class MindDetailView extends Activity
 	@Override
 	public void onDestroy()
 	{
+		// A card that failed to build closes before its last bitmap, the mood background, is made;
+		// what it made is left to the collector.
+		if( mind_background == null )
+		{
+			super.onDestroy();
+			return;
+		}
 		// Frees the pixel memory of the bitmaps created in onCreate. None of them may be drawn
 		// after this.
 		face.recycle();

@@ -63,7 +63,9 @@ public class MindImageView extends Activity {
   		image_ori_bit = BitmapFactory.decodeByteArray(face_bit, 0, face_bit.length);
         final BitmapFactory.Options options = new BitmapFactory.Options();  
         options.inSampleSize = 4;
-        resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true);
+        // A mutable RGB_565 copy: the same-size scale returns the immutable decoded bitmap itself,
+        // which the sprites cannot be drawn on, and FaceDetector wants RGB_565.
+        resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true).copy(Bitmap.Config.RGB_565, true);
         FaceDetector faceDetector=new FaceDetector(resized_bitmap.getWidth(),resized_bitmap.getHeight(),NUM_FACES);  
         // findFaces fills only faces[0..face_num-1], with face_num at most NUM_FACES; every loop
         // over faces stops at face_num.

@@ -1,0 +1,88 @@
+package com.galrivel.mindscancameraen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import com.galrivel.mindscancameraen.stubs.Launcher;
+import com.galrivel.mindscancameraen.stubs.ShadowPictureCamera;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPreviewTest {
+    @Test
+    public void photoTakenOnTouchGoesThroughLoadingToFaceScreen() throws Exception {
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seen.jpg");
+        Files.write(jpeg.toPath(), Pictures.bytes(Pictures.photo(640, 480), Bitmap.CompressFormat.JPEG));
+        ShadowPictureCamera.setPicture(jpeg);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.findViewById(R.id.TakePictureBtn).performClick();
+        assertEquals("Touch Screen, Take a Photo", ShadowToast.getTextOfLatestToast());
+        CameraPreview preview = (CameraPreview) Launcher.open(shadowOf(main).getNextStartedActivity());
+
+        // The host's part: the surface's life.
+        SurfaceHolder holder = ((SurfaceView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0)).getHolder();
+        preview.surfaceCreated(holder);
+        preview.surfaceChanged(holder, PixelFormat.OPAQUE, 320, 470);
+        ShadowCamera camera = Shadow.extract(preview.mCamera);
+        assertEquals(holder, camera.getPreviewDisplay());
+        assertTrue(camera.isPreviewing());
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        preview.surfaceDestroyed(holder);
+        assertTrue(camera.isReleased());
+        assertNull(preview.mCamera);
+
+        Intent loading = shadowOf(preview).getNextStartedActivity();
+        byte[] photo = loading.getByteArrayExtra("ori_img");
+        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(photo, 4));
+        assertEquals(320, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+        // Idling runs the spin's frames, each frame moving the clock on.
+        long start = SystemClock.uptimeMillis();
+        Activity spinning = Launcher.open(loading);
+        assertTrue(SystemClock.uptimeMillis() - start >= 2200);
+        assertEquals(320, ((BitmapDrawable) ((ImageView) spinning.findViewById(R.id.mindimage_before)).getDrawable()).getBitmap().getWidth());
+        Intent faces = shadowOf(spinning).getNextStartedActivity();
+        assertEquals(MindImageView.class.getName(), faces.getComponent().getClassName());
+        byte[] shown = faces.getByteArrayExtra("ori_img");
+        assertEquals(240, BitmapFactory.decodeByteArray(shown, 0, shown.length).getHeight());
+    }
+
+    @Test
+    public void sampleSizeFollowsTheJpegByteCount() {
+        byte[] jpeg = Pictures.bytes(Pictures.photo(480, 360), Bitmap.CompressFormat.JPEG);
+        int[][] widthBySize = {{400001, 80}, {400000, 120}, {300001, 120}, {300000, 240}};
+        for (int[] expected : widthBySize) {
+            CameraPreview preview = Robolectric.buildActivity(CameraPreview.class).setup().get();
+            preview.onPictureTaken(Arrays.copyOf(jpeg, expected[0]), null);
+            byte[] photo = shadowOf(preview).getNextStartedActivity().getByteArrayExtra("ori_img");
+            assertEquals(expected[0] + " bytes", expected[1], BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+        }
+    }
+}
