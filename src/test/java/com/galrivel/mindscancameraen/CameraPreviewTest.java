@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -62,7 +61,7 @@ public class CameraPreviewTest {
         Intent loading = shadowOf(preview).getNextStartedActivity();
         byte[] photo = loading.getByteArrayExtra("ori_img");
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(photo, 4));
-        assertEquals(320, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+        assertEquals(320, Pictures.decode(photo).getWidth());
         // Idling runs the spin's frames, each frame moving the clock on.
         long start = SystemClock.uptimeMillis();
         Activity spinning = Launcher.open(loading);
@@ -71,7 +70,7 @@ public class CameraPreviewTest {
         Intent faces = shadowOf(spinning).getNextStartedActivity();
         assertEquals(MindImageView.class.getName(), faces.getComponent().getClassName());
         byte[] shown = faces.getByteArrayExtra("ori_img");
-        assertEquals(240, BitmapFactory.decodeByteArray(shown, 0, shown.length).getHeight());
+        assertEquals(240, Pictures.decode(shown).getHeight());
     }
 
     @Test
@@ -82,7 +81,7 @@ public class CameraPreviewTest {
             CameraPreview preview = Robolectric.buildActivity(CameraPreview.class).setup().get();
             preview.onPictureTaken(Arrays.copyOf(jpeg, expected[0]), null);
             byte[] photo = shadowOf(preview).getNextStartedActivity().getByteArrayExtra("ori_img");
-            assertEquals(expected[0] + " bytes", expected[1], BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+            assertEquals(expected[0] + " bytes", expected[1], Pictures.decode(photo).getWidth());
         }
     }
 }

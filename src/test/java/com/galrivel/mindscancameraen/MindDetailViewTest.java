@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.galrivel.mindscancameraen.stubs.Launcher;
-import java.io.File;
-import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,9 +59,7 @@ public class MindDetailViewTest {
         MindDetailView screen = (MindDetailView) Launcher.open(card(7));
         shadowOf(screen).clickMenuItem(MindDetailView.SAVE_THIS);
         assertEquals("Save Done!", ShadowToast.getTextOfLatestToast());
-        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("iq_\\d{14}\\.jpg"));
-        byte[] png = Files.readAllBytes(saved[0].toPath());
-        Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+        Bitmap image = Pictures.saved();
         assertEquals(screen.view_screen.getWidth(), image.getWidth());
         assertEquals(screen.view_screen.getHeight() - 80, image.getHeight());
     }

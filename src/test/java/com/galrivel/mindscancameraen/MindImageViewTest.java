@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Environment;
 import android.view.MotionEvent;
 import com.galrivel.mindscancameraen.stubs.Launcher;
-import java.io.File;
-import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,7 +61,7 @@ public class MindImageViewTest {
         assertEquals(MindDetailView.class.getName(), card.getComponent().getClassName());
         assertEquals(screen.face_mind[1], card.getIntExtra("detect_mind", 0));
         byte[] face = card.getByteArrayExtra("face_img");
-        Bitmap crop = BitmapFactory.decodeByteArray(face, 0, face.length);
+        Bitmap crop = Pictures.decode(face);
         assertEquals(120, crop.getWidth());
         assertEquals(120, crop.getHeight());
         // The crop's left edge is 60 px left of the midpoint (220, 120): the right eye is at (80, 48).
@@ -78,10 +75,7 @@ public class MindImageViewTest {
         MindImageView screen = scan(Pictures.photo(320, 280, 60, 100, 100, 100));
         shadowOf(screen).clickMenuItem(MindImageView.SAVE_THIS);
         assertEquals("Save Done", ShadowToast.getTextOfLatestToast());
-        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("iq_\\d{14}\\.jpg"));
-        assertEquals(1, saved.length);
-        byte[] png = Files.readAllBytes(saved[0].toPath());
-        assertEquals(screen.resized_bitmap.getPixel(47, 199), BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(47, 199));
+        assertEquals(screen.resized_bitmap.getPixel(47, 199), Pictures.saved().getPixel(47, 199));
         assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,7 +53,7 @@ public class MindLoadingViewTest {
         Intent faces = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MindImageView.class.getName(), faces.getComponent().getClassName());
         byte[] photo = faces.getByteArrayExtra("ori_img");
-        assertEquals(400, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+        assertEquals(400, Pictures.decode(photo).getWidth());
         assertTrue(controller.get().isFinishing());
     }
 

@@ -1,10 +1,17 @@
 package com.galrivel.mindscancameraen;
 
+import static org.junit.Assert.assertEquals;
+
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Environment;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /** Pictures that the tests make: a light photo with dark round eyes at the given centres. */
 final class Pictures {
@@ -18,6 +25,17 @@ final class Pictures {
         black.setColor(Color.BLACK);
         for (int i = 0; i < eyes.length; i += 2) canvas.drawCircle(eyes[i] + 0.5f, eyes[i + 1] + 0.5f, 6, black);
         return photo;
+    }
+
+    static Bitmap decode(byte[] bytes) {
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The one picture that a Save wrote to external storage, as iq_<yyyyMMddHHmmss>.jpg. */
+    static Bitmap saved() throws IOException {
+        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("iq_\\d{14}\\.jpg"));
+        assertEquals(1, saved.length);
+        return decode(Files.readAllBytes(saved[0].toPath()));
     }
 
     static byte[] bytes(Bitmap bitmap, Bitmap.CompressFormat format) {
