@@ -21,6 +21,9 @@ import java.io.ByteArrayOutputStream;
 public class CameraPreview extends Activity implements SurfaceHolder.Callback, Camera.PictureCallback
 {
  public int is_picture;
+ // 1 once a touch has called takePicture: the camera refuses another picture until the JPEG
+ // arrives, and the screen closes then.
+ public int is_taking;
  Camera mCamera; 
  public Bitmap image_ori_bit,resized_bitmap;
  private SurfaceView mSurfaceView;
@@ -47,12 +50,13 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback, C
 		 }
 
  public boolean onTouchEvent (MotionEvent event) {
-	if (event.getAction() == MotionEvent.ACTION_DOWN) {
+	if (event.getAction() == MotionEvent.ACTION_DOWN && is_taking == 0) {
 
 	 try {
 		       // Passing this as the JPEG callback makes onPictureTaken receive the compressed
 		       // photo.
 		       mCamera.takePicture(null, null, this);
+		       is_taking = 1;
 	     } catch (Exception e)
 		   {
 	    	 Toast.makeText(this, "Sorry, failed!", Toast.LENGTH_LONG).show();
@@ -82,8 +86,8 @@ public class CameraPreview extends Activity implements SurfaceHolder.Callback, C
        is_picture = 1;
        //bitmap를 stream으로 변환.
        ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
-       // PNG is lossless, so the quality value of 100 is ignored.
-       resized_bitmap.compress( Bitmap.CompressFormat.PNG , 100, byteArr);
+       // JPEG, not PNG: a photo's PNG bytes can pass the 1 MB that an intent carries.
+       resized_bitmap.compress( Bitmap.CompressFormat.JPEG , 100, byteArr);
        //stream을를 byte array로 변환
        byte[] bit_img = byteArr.toByteArray();
 

@@ -637,8 +637,8 @@ public class MindDetailView extends Activity
 		   	    Bitmap cut_face = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight()-80);                          
 
 				ByteArrayOutputStream byteArr_sd = new ByteArrayOutputStream();	
-				// PNG is lossless, so the quality value of 100 has no effect on the output.
-				cut_face.compress(Bitmap.CompressFormat.PNG, 100, byteArr_sd);
+				// JPEG, as the file's name says.
+				cut_face.compress(Bitmap.CompressFormat.JPEG, 100, byteArr_sd);
 				byte[] bit_data = byteArr_sd.toByteArray();
   
 	         	File root = Environment.getExternalStorageDirectory(); 
@@ -653,23 +653,25 @@ public class MindDetailView extends Activity
 					String savePicName = "iq_"+dateString+".jpg";
 		    		
 					File file = new File(root, savePicName); 
-	         		try 
+	         		try (FileOutputStream out = new FileOutputStream(file))
 	         		{ 
-	             		FileOutputStream out = new FileOutputStream(file); 
 	             		out.write(bit_data); 
 	             		out.flush(); 
-	             		out.close(); 
 	         		} 
 	         		catch (Exception e)
 	         		{
 	             		Toast.makeText(MindDetailView.this, "Sorry, Error", Toast.LENGTH_SHORT).show(); 
+	             		return true;
 	         		}	
-	         	} 
 
-         		// Announces the storage root as mounted so the media scanner can pick up the new
-         		// file.
-         		sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-				Toast.makeText(MindDetailView.this, "Save Done!", Toast.LENGTH_SHORT).show();        		
+	         		// Asks the media scanner to pick up the new file.
+	         		sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+					Toast.makeText(MindDetailView.this, "Save Done!", Toast.LENGTH_SHORT).show();        		
+	         	} 
+	         	else
+	         	{
+	         		Toast.makeText(MindDetailView.this, "Sorry, Error", Toast.LENGTH_SHORT).show(); 
+	         	}
 		        return true;
         }
         // Items other than Save are left unhandled.

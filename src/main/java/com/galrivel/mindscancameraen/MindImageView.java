@@ -349,12 +349,11 @@ public class MindImageView extends Activity {
 		    	    SimpleDateFormat formatter;
 		    	    Date currentTime_1;
 		    	    String dateString;
-		    	    FileOutputStream out;
 		    	    ByteArrayOutputStream byteArr_sd = new ByteArrayOutputStream();
 		    	    Intent intent;
 		        	
-		        	// The saved file holds PNG bytes of the annotated bitmap.
-		        	resized_bitmap.compress( Bitmap.CompressFormat.PNG, 100, byteArr_sd );
+		        	// The saved file holds JPEG bytes of the annotated bitmap, as its name says.
+		        	resized_bitmap.compress( Bitmap.CompressFormat.JPEG, 100, byteArr_sd );
 					byte[] bit_data = byteArr_sd.toByteArray();
 							
 					root = Environment.getExternalStorageDirectory();
@@ -367,20 +366,21 @@ public class MindImageView extends Activity {
 			  			dateString = formatter.format(currentTime_1);
 			  			String savePicName = "iq_"+dateString+".jpg";
 			  			file = new File(root, savePicName); 
-			  			try {
-			  				out = new FileOutputStream(file);
+			  			try (FileOutputStream out = new FileOutputStream(file)) {
 			  				out.write(bit_data);  
 			  				out.flush();  
-			  				out.close(); 
 			  			}
 			  			catch (Exception e) {  
 			  				Toast.makeText(this, "Sorry. Error~", Toast.LENGTH_SHORT).show();
+			  				break;
 			  			}
 			  		}
-				    // Announcing external storage as mounted prompts a media rescan so the new
-				    // file shows up in galleries.
-				    intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, 
-				    		            Uri.parse("file://" +  Environment.getExternalStorageDirectory()));
+			  		else {
+			  			Toast.makeText(this, "Sorry. Error~", Toast.LENGTH_SHORT).show();
+			  			break;
+			  		}
+				    // Asking the media scanner for the new file makes it show up in galleries.
+				    intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
 				    sendBroadcast(intent);
 				    Toast.makeText(this, "Save Done", Toast.LENGTH_SHORT).show();
 		        	break;	        	
@@ -416,19 +416,20 @@ public class MindImageView extends Activity {
 	
 	@Override
     public void onDestroy() {
-    	image_ori_bit.recycle();
-    	resized_bitmap.recycle();
+    	// onCreate may have failed before every bitmap was made
+    	if(image_ori_bit != null) image_ori_bit.recycle();
+    	if(resized_bitmap != null) resized_bitmap.recycle();
     	image_ori_bit = null;
     	resized_bitmap = null; 	
     	
     	// The sprite bitmaps are only assigned when at least one face was processed, so they are
-    	// recycled only then.
+    	// recycled only then, those that were made.
     	if(face_num != 0)
     	{
-	    	mind_img.recycle();
-	    	mind_img2.recycle();
-	    	touch_img.recycle();
-	    	touch_img2.recycle();
+	    	if(mind_img != null) mind_img.recycle();
+	    	if(mind_img2 != null) mind_img2.recycle();
+	    	if(touch_img != null) touch_img.recycle();
+	    	if(touch_img2 != null) touch_img2.recycle();
 	    	mind_img = null;
 	    	mind_img2 = null;
 	    	touch_img = null;

@@ -13,11 +13,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 /**
  * Loading screen: shows the chosen photo with a spinning character, then hands the photo to
- * MindImageView as PNG bytes in the "ori_img" extra.
+ * MindImageView as JPEG bytes in the "ori_img" extra.
  */
 public class MindLoadingView extends Activity {
 
@@ -85,8 +84,8 @@ public class MindLoadingView extends Activity {
 					 	@Override
 					 	public void onAnimationEnd(Animation a1) {
 					    	 ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
-				    		 // PNG is lossless, so the quality argument has no effect.
-				    		 resized_bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArr);
+				    		 // JPEG, as the camera hands it over: a photo's PNG bytes can pass what an intent carries.
+				    		 resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArr);
 					    	 byte[] bit_face = byteArr.toByteArray();						    	 
 					    	 
 					    	 Intent main = new Intent(MindLoadingView.this, MindImageView.class);
@@ -186,7 +185,7 @@ public class MindLoadingView extends Activity {
 				     try
 				     {
 				    	 ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
-			    		 resized_bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArr);
+			    		 resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArr);
 				    	 byte[] bit_face = byteArr.toByteArray();
 				    	 
 				    	 				    	 
@@ -208,7 +207,8 @@ public class MindLoadingView extends Activity {
 			 
 			Caracter_img.setAnimation(rotate);
 			
-		} catch (IOException e) {
+		} catch (Exception | OutOfMemoryError e) {
+			// Also a picture that can't be read or decoded, or is too large to decode whole.
 			e.printStackTrace();
                Toast.makeText(MindLoadingView.this, "Sorry, Plz retry~", Toast.LENGTH_LONG).show();
                finish();

@@ -9,13 +9,15 @@ import android.os.Handler;
  * Splash screen that opens MainAct after a delay.
  */
 public class MindScanCamera extends Activity {
+    /** Holds the delayed hand-off to MainAct, so that onDestroy can drop it. */
+    private final Handler handle = new Handler();
+
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try{
         	setContentView(R.layout.splash);
- 		    Handler handle = new Handler();
  		    // MainAct opens after 3500 ms; finishing keeps Back from returning to the splash.
  		    handle.postDelayed(new Runnable() { 
                 public void run() { 
@@ -29,5 +31,12 @@ public class MindScanCamera extends Activity {
      	    startActivity(main);
     	    finish();
         }
+    }
+
+    /** Back during the splash destroys it; MainAct must then not open after all. */
+    @Override
+    public void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.galrivel.mindscancameraen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -20,9 +23,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.galrivel.mindscancameraen.stubs.Launcher;
 import com.galrivel.mindscancameraen.stubs.ShadowPictureCamera;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,14 +58,18 @@ public class CameraPreviewTest {
         ShadowCamera camera = Shadow.extract(preview.mCamera);
         assertEquals(holder, camera.getPreviewDisplay());
         assertTrue(camera.isPreviewing());
+        // A second touch before the JPEG arrives takes no second picture, which the camera refuses.
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertFalse(preview.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
         preview.surfaceDestroyed(holder);
         assertTrue(camera.isReleased());
         assertNull(preview.mCamera);
 
         Intent loading = shadowOf(preview).getNextStartedActivity();
         byte[] photo = loading.getByteArrayExtra("ori_img");
-        assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(photo, 4));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(photo, 2));
         assertEquals(320, Pictures.decode(photo).getWidth());
         // Idling runs the spin's frames, each frame moving the clock on.
         long start = SystemClock.uptimeMillis();
@@ -71,6 +80,25 @@ public class CameraPreviewTest {
         assertEquals(MindImageView.class.getName(), faces.getComponent().getClassName());
         byte[] shown = faces.getByteArrayExtra("ori_img");
         assertEquals(240, Pictures.decode(shown).getHeight());
+    }
+
+    @Test
+    public void grainyPhotoUnder300000BytesFitsInTheIntents() throws Exception {
+        // A 5 MP photo full of fine grain whose JPEG is under 300000 bytes: it decodes at half size.
+        Random random = new Random(1);
+        int[] pixels = new int[2592 * 1944];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = Color.rgb(200 + random.nextInt(48), 160 + random.nextInt(48), 130 + random.nextInt(48));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, 2592, 1944, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 35, jpeg);
+        assertTrue(jpeg.size() < 300000);
+        CameraPreview preview = Robolectric.buildActivity(CameraPreview.class).setup().get();
+        preview.onPictureTaken(jpeg.toByteArray(), null);
+        Intent loading = shadowOf(preview).getNextStartedActivity();
+        assertEquals(1296, Pictures.decode(loading.getByteArrayExtra("ori_img")).getWidth());
+        // The phone's binder carries an intent of 1 MB at most.
+        assertTrue(loading.getByteArrayExtra("ori_img").length < 1024 * 1024);
+        Activity spinning = Launcher.open(loading);
+        assertTrue(shadowOf(spinning).getNextStartedActivity().getByteArrayExtra("ori_img").length < 1024 * 1024);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.galrivel.mindscancameraen.stubs.Launcher;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ public class MindDetailViewTest {
     public void saveWritesTheScreenLessItsBottom80px() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MindDetailView screen = (MindDetailView) Launcher.open(card(7));
+        // A storage root that is a file: the write fails, and no success is told.
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.delete() && root.createNewFile());
+        shadowOf(screen).clickMenuItem(MindDetailView.SAVE_THIS);
+        assertEquals("Sorry, Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(root.delete() && root.mkdir());
         shadowOf(screen).clickMenuItem(MindDetailView.SAVE_THIS);
         assertEquals("Save Done!", ShadowToast.getTextOfLatestToast());
         Bitmap image = Pictures.saved();

@@ -14,10 +14,13 @@ import android.graphics.PointF;
 import android.os.Environment;
 import android.view.MotionEvent;
 import com.galrivel.mindscancameraen.stubs.Launcher;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,14 @@ public class MindImageViewTest {
     }
 
     @Test
+    public void undecodablePhotoAsksForRetryAndClosesWithoutError() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindImageView.class).putExtra("ori_img", new byte[] {1, 2, 3});
+        ActivityController<MindImageView> controller = Robolectric.buildActivity(MindImageView.class, intent).setup();
+        assertEquals("Sorry, Plz retry", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void touchInsideAFaceOpensItsMoodCard() throws Exception {
         MindImageView screen = scan(Pictures.photo(320, 280, 60, 100, 100, 100, 200, 120, 240, 120));
         screen.findViewById(R.id.mindimage).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
@@ -73,9 +84,18 @@ public class MindImageViewTest {
     public void saveWritesTheAnnotatedPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MindImageView screen = scan(Pictures.photo(320, 280, 60, 100, 100, 100));
+        // A storage root that is a file: the write fails, and no success is told.
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.delete() && root.createNewFile());
+        shadowOf(screen).clickMenuItem(MindImageView.SAVE_THIS);
+        assertEquals("Sorry. Error~", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertTrue(root.delete() && root.mkdir());
         shadowOf(screen).clickMenuItem(MindImageView.SAVE_THIS);
         assertEquals("Save Done", ShadowToast.getTextOfLatestToast());
-        assertEquals(screen.resized_bitmap.getPixel(47, 199), Pictures.saved().getPixel(47, 199));
-        assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(Pictures.decode(Pictures.bytes(screen.resized_bitmap, Bitmap.CompressFormat.JPEG)).sameAs(Pictures.saved()));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(scan.getData().getPath().matches(".*/iq_\\d{14}\\.jpg"));
     }
 }

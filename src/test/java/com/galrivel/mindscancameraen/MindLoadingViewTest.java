@@ -58,6 +58,16 @@ public class MindLoadingViewTest {
     }
 
     @Test
+    public void undecodableAlbumPictureAsksForRetryAndCloses() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(picture.toPath(), new byte[] {'n', 'o', 't', 'e'});
+        ActivityController<MindLoadingView> controller = openPicker();
+        shadowOf(controller.get()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals("Sorry, Plz retry~", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void cancelledPickerClosesTheScreen() {
         ActivityController<MindLoadingView> controller = openPicker();
         shadowOf(controller.get()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_CANCELED, null);
