@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 public class MainAct extends Activity {
 	
-	static final int CMAERA_DONE = 0;
+	static final int CAMERA_DONE = 0;
 	static final int ALBUM_DONE  = 1;
 
 

@@ -634,11 +634,11 @@ public class MindDetailView extends Activity
 				Bitmap bm = view_screen.getDrawingCache();
 		   	    // Drops the bottom 80 pixels of the captured screen. The view must be taller than
 		   	    // 80 pixels, since createBitmap rejects a height of zero or less.
-		   	    Bitmap cut_face = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight()-80);                          
+		   	    Bitmap cut_screen = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight()-80);                          
 
 				ByteArrayOutputStream byteArr_sd = new ByteArrayOutputStream();	
 				// JPEG, as the file's name says.
-				cut_face.compress(Bitmap.CompressFormat.JPEG, 100, byteArr_sd);
+				cut_screen.compress(Bitmap.CompressFormat.JPEG, 100, byteArr_sd);
 				byte[] bit_data = byteArr_sd.toByteArray();
   
 	         	File root = Environment.getExternalStorageDirectory(); 
@@ -648,8 +648,8 @@ public class MindDetailView extends Activity
 	        		// Names carry the time to the second as 14 digits. Two saves within the same
 	        		// second use the same file name, and the later one replaces the earlier.
 	        		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-	    			java.util.Date currentTime_1 = new java.util.Date();
-	    			String dateString = formatter.format(currentTime_1);
+	    			java.util.Date currentTime = new java.util.Date();
+	    			String dateString = formatter.format(currentTime);
 					String savePicName = "iq_"+dateString+".jpg";
 		    		
 					File file = new File(root, savePicName); 

@@ -44,12 +44,12 @@ public class MindImageView extends Activity {
      * recomputing.
      */
     public int[] face_mind = new int[NUM_FACES];
-    public float adgust_width = 1;
-    public float adgust_height = 1;
+    public float adjust_width = 1;
+    public float adjust_height = 1;
     public int bitmap_width;
     public int bitmap_height;
     int detect_mind = 1;
-    static final int CMAERA_DONE = 0;
+    static final int CAMERA_DONE = 0;
     static final int ALBUM_DONE = 1;
     static final int SAVE_THIS = 3;
     
@@ -59,8 +59,8 @@ public class MindImageView extends Activity {
         try {
         setContentView(R.layout.mindimageview);
     	Intent in = getIntent();
-  		byte[] face_bit = in.getByteArrayExtra("ori_img");
-  		image_ori_bit = BitmapFactory.decodeByteArray(face_bit, 0, face_bit.length);
+  		byte[] ori_bit = in.getByteArrayExtra("ori_img");
+  		image_ori_bit = BitmapFactory.decodeByteArray(ori_bit, 0, ori_bit.length);
         final BitmapFactory.Options options = new BitmapFactory.Options();  
         options.inSampleSize = 4;
         // A mutable RGB_565 copy: the same-size scale returns the immutable decoded bitmap itself,
@@ -241,13 +241,13 @@ public class MindImageView extends Activity {
 					   		// View-to-bitmap scale uses the width ratio for landscape bitmaps and
 					   		// the height ratio otherwise, as one uniform factor; e.g. view 1080
 					   		// wide, bitmap 2160x1620 gives 0.5.
-					   		adgust_width = (float)v_width/bitmap_width;
-					   		adgust_height = (float)v_height/bitmap_height;
+					   		adjust_width = (float)v_width/bitmap_width;
+					   		adjust_height = (float)v_height/bitmap_height;
 					   		if(bitmap_width > bitmap_height){
-					   			adjust_final = adgust_width;
+					   			adjust_final = adjust_width;
 					   		}
 					   		else{
-					   			adjust_final = adgust_height;
+					   			adjust_final = adjust_height;
 					   		}
 					   		// The hit box is a square of half-side eyesDistance around the
 					   		// midpoint, in view coordinates. Every face whose box contains the
@@ -258,15 +258,15 @@ public class MindImageView extends Activity {
 					   			// past the bitmap is taken off the size; e.g. bitmap 800 wide,
 					   			// mid.x 750, eyes 90: right edge 660 + 180 = 840, so width 180 -
 					   			// 40 = 140.
-					   			int temp_width_1 = (int)(midPoint.x-eyesDistance)+(int)eyesDistance*2;
-						   		int temp_height_1 = (int)(midPoint.y-(eyesDistance*0.8))+(int)eyesDistance*2;
+					   			int face_right = (int)(midPoint.x-eyesDistance)+(int)eyesDistance*2;
+						   		int face_bottom = (int)(midPoint.y-(eyesDistance*0.8))+(int)eyesDistance*2;
 						   		int temp_width_result = (int)eyesDistance*2;
 						   		int temp_height_result = (int)eyesDistance*2;
-						   		if(temp_width_1 > bitmap_width) {
-						   			temp_width_result = temp_width_result - (temp_width_1 - bitmap_width);
+						   		if(face_right > bitmap_width) {
+						   			temp_width_result = temp_width_result - (face_right - bitmap_width);
 						   		}
-						   		if(temp_height_1 > bitmap_height) {
-						   			temp_height_result = temp_height_result - (temp_height_1 - bitmap_height);
+						   		if(face_bottom > bitmap_height) {
+						   			temp_height_result = temp_height_result - (face_bottom - bitmap_height);
 						   		}
 						   		
 						   		int face_x_temp = (int)(midPoint.x-eyesDistance);
@@ -347,7 +347,7 @@ public class MindImageView extends Activity {
 		       case SAVE_THIS:
 		   			File root, file; 
 		    	    SimpleDateFormat formatter;
-		    	    Date currentTime_1;
+		    	    Date currentTime;
 		    	    String dateString;
 		    	    ByteArrayOutputStream byteArr_sd = new ByteArrayOutputStream();
 		    	    Intent intent;
@@ -362,8 +362,8 @@ public class MindImageView extends Activity {
 			  			// Names are unique only per second; a second save within the same second
 			  			// overwrites the same file.
 			  			formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-			  			currentTime_1 = new Date();
-			  			dateString = formatter.format(currentTime_1);
+			  			currentTime = new Date();
+			  			dateString = formatter.format(currentTime);
 			  			String savePicName = "iq_"+dateString+".jpg";
 			  			file = new File(root, savePicName); 
 			  			try (FileOutputStream out = new FileOutputStream(file)) {

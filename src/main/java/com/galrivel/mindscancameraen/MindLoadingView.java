@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class MindLoadingView extends Activity {
 
-	static final int CMAERA_DONE = 0;
+	static final int CAMERA_DONE = 0;
 	static final int ALBUM_DONE = 1;
 	
 	private Uri mImageCaptureUri;
@@ -71,8 +71,8 @@ public class MindLoadingView extends Activity {
 				      double chracter_height = (double)(chracter_bit.getHeight() * 1.5);
 				      
 				      this.chracter_bit_resized = Bitmap.createScaledBitmap(chracter_bit, (int)chracter_width, (int)chracter_height, true);
-				      ImageView Caracter_img = (ImageView)findViewById(R.id.chracter_img);
-				      Caracter_img.setImageBitmap(chracter_bit_resized);			
+				      ImageView chracter_img = (ImageView)findViewById(R.id.chracter_img);
+				      chracter_img.setImageBitmap(chracter_bit_resized);			
 					
 					// One full turn about the view's centre in 2200 ms; the hand-off happens only
 					// when it ends.
@@ -86,10 +86,10 @@ public class MindLoadingView extends Activity {
 					    	 ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
 				    		 // JPEG, as the camera hands it over: a photo's PNG bytes can pass what an intent carries.
 				    		 resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArr);
-					    	 byte[] bit_face = byteArr.toByteArray();						    	 
+					    	 byte[] bit_img = byteArr.toByteArray();						    	 
 					    	 
 					    	 Intent main = new Intent(MindLoadingView.this, MindImageView.class);
-					    	 main.putExtra("ori_img", bit_face);
+					    	 main.putExtra("ori_img", bit_img);
 						     startActivity(main);
 						     // Finishing keeps Back from returning to this loading screen.
 						     finish();
@@ -100,7 +100,7 @@ public class MindLoadingView extends Activity {
 					public void onAnimationStart(Animation animation) {} 
 					 });
 					 
-					Caracter_img.setAnimation(rotate);
+					chracter_img.setAnimation(rotate);
 		       } catch(Exception e) {
 		    	   e.printStackTrace();
                    Toast.makeText(MindLoadingView.this, "Sorry. Plz retry", Toast.LENGTH_LONG).show();
@@ -170,8 +170,8 @@ public class MindLoadingView extends Activity {
 		      double chracter_height = (double)(chracter_bit.getHeight() * 1.5);
 		      
 		      this.chracter_bit_resized = Bitmap.createScaledBitmap(chracter_bit, (int)chracter_width, (int)chracter_height, true);
-		      ImageView Caracter_img = (ImageView)findViewById(R.id.chracter_img);
-		      Caracter_img.setImageBitmap(chracter_bit_resized);
+		      ImageView chracter_img = (ImageView)findViewById(R.id.chracter_img);
+		      chracter_img.setImageBitmap(chracter_bit_resized);
 		      
 
 			
@@ -186,11 +186,11 @@ public class MindLoadingView extends Activity {
 				     {
 				    	 ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
 			    		 resized_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArr);
-				    	 byte[] bit_face = byteArr.toByteArray();
+				    	 byte[] bit_img = byteArr.toByteArray();
 				    	 
 				    	 				    	 
 				    	 Intent main = new Intent(MindLoadingView.this, MindImageView.class);
-				    	 main.putExtra("ori_img", bit_face);
+				    	 main.putExtra("ori_img", bit_img);
 					     startActivity(main);
 					     finish();
 					     
@@ -205,7 +205,7 @@ public class MindLoadingView extends Activity {
 			public void onAnimationStart(Animation animation) {} 
 			 });
 			 
-			Caracter_img.setAnimation(rotate);
+			chracter_img.setAnimation(rotate);
 			
 		} catch (Exception | OutOfMemoryError e) {
 			// Also a picture that can't be read or decoded, or is too large to decode whole.

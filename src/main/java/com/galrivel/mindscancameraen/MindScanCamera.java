@@ -10,7 +10,7 @@ import android.os.Handler;
  */
 public class MindScanCamera extends Activity {
     /** Holds the delayed hand-off to MainAct, so that onDestroy can drop it. */
-    private final Handler handle = new Handler();
+    private final Handler handler = new Handler();
 
     /** Called when the activity is first created. */
     @Override
@@ -19,7 +19,7 @@ public class MindScanCamera extends Activity {
         try{
         	setContentView(R.layout.splash);
  		    // MainAct opens after 3500 ms; finishing keeps Back from returning to the splash.
- 		    handle.postDelayed(new Runnable() { 
+ 		    handler.postDelayed(new Runnable() { 
                 public void run() { 
                	    Intent main = new Intent(MindScanCamera.this, MainAct.class);
                	    startActivity(main);
@@ -36,7 +36,7 @@ public class MindScanCamera extends Activity {
     /** Back during the splash destroys it; MainAct must then not open after all. */
     @Override
     public void onDestroy() {
-        handle.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
