@@ -24,8 +24,8 @@ public void onCreate(Bundle savedInstanceState) {
     try {
     	setContentView(R.layout.main);
 
-    	take_photo_btn   = (ImageButton)findViewById(R.id.TakePictureBtn);
-    	choose_photo_btn = (ImageButton)findViewById(R.id.FromPhotoBtn);
+    	take_photo_btn   = findViewById(R.id.TakePictureBtn);
+    	choose_photo_btn = findViewById(R.id.FromPhotoBtn);
 
    //take a picture from camera
    take_photo_btn.setOnClickListener(new View.OnClickListener() { 	

@@ -59,7 +59,7 @@ public class MindDetailView extends Activity
 			m_version = Build.VERSION.SDK_INT;
 			setContentView(R.layout.minddetailview);
 						
-			view_screen=(FrameLayout)findViewById(R.id.detail_screen);
+			view_screen=findViewById(R.id.detail_screen);
 
 			Intent getintent = getIntent();
 			Bundle bundle = getintent.getExtras(); 
@@ -90,7 +90,7 @@ public class MindDetailView extends Activity
 			back_white = BitmapFactory.decodeResource(getResources(), R.drawable.detail_back);
 			// The background is stretched to the full display size, ignoring its own aspect ratio.
 			back_white_resize = Bitmap.createScaledBitmap(back_white, width, height, true);
-			ImageView back_white_imgview = (ImageView)findViewById(R.id.backwhite);		    
+			ImageView back_white_imgview = findViewById(R.id.backwhite);		    
 			FrameLayout.LayoutParams params_back_white = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Leaves 50 pixels free at the bottom; the mood background uses the same margin.
 			params_back_white.bottomMargin = 50;
@@ -99,14 +99,14 @@ public class MindDetailView extends Activity
 			
 			crystal = BitmapFactory.decodeResource(getResources(), R.drawable.crystal);
 			// Scales to 70 percent, truncating each side. A 200 by 100 source becomes 140 by 70.
-			double adjust_crystal_width = (double)crystal.getWidth() * 0.7;
-			double adjust_crystal_height = (double)crystal.getHeight() * 0.7;
+			double adjust_crystal_width = crystal.getWidth() * 0.7;
+			double adjust_crystal_height = crystal.getHeight() * 0.7;
 			crystal_resize = Bitmap.createScaledBitmap(crystal, (int)adjust_crystal_width, (int)adjust_crystal_height, true);
-			ImageView crystal_imgview = (ImageView)findViewById(R.id.crystal);	
-			// API level 8 is Android 2.2. Below it, positions are set here in fixed pixels; from
+			ImageView crystal_imgview = findViewById(R.id.crystal);	
+			// FROYO is API level 8, Android 2.2. Below it, positions are set here in fixed pixels; from
 			// level 8 up, the layout file's placement is kept. The same test guards the face, text
 			// and star views below.
-			if( m_version < 8 )
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_crystal = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_crystal.gravity = Gravity.CENTER_HORIZONTAL;
@@ -117,19 +117,19 @@ public class MindDetailView extends Activity
 						
 			chracter = BitmapFactory.decodeResource(getResources(), R.drawable.character);
 			// The character is kept at 80 percent of its source size.
-			double adjust_chracter_width = (double)chracter.getWidth() * 0.8;
-			double adjust_chracter_height = (double)chracter.getHeight() * 0.8;
+			double adjust_chracter_width = chracter.getWidth() * 0.8;
+			double adjust_chracter_height = chracter.getHeight() * 0.8;
 			chracter_resize = Bitmap.createScaledBitmap(chracter, (int)adjust_chracter_width, (int)adjust_chracter_height, true);
 			
-			ImageView chracter_imgview = (ImageView)findViewById(R.id.character);	
+			ImageView chracter_imgview = findViewById(R.id.character);	
 			FrameLayout.LayoutParams params_chracter = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params_chracter.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
 			params_chracter.bottomMargin = 70;
 			chracter_imgview.setLayoutParams(params_chracter);
 			chracter_imgview.setImageBitmap(chracter_resize);
 
-			ImageView face_img = (ImageView)findViewById(R.id.face);
-			if( m_version < 8 )
+			ImageView face_img = findViewById(R.id.face);
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_face = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_face.gravity = Gravity.CENTER_HORIZONTAL;
@@ -138,7 +138,7 @@ public class MindDetailView extends Activity
 			}			
 			face_img.setImageBitmap(face_resize);
 			
-			TextView mind_desc_text = (TextView)findViewById(R.id.mind_text);
+			TextView mind_desc_text = findViewById(R.id.mind_text);
 			// The width is 250 pixels and the text size is 11 scaled pixels. The view is always
 			// exactly two lines tall, whatever the message length.
 			mind_desc_text.setWidth(250);
@@ -146,7 +146,7 @@ public class MindDetailView extends Activity
 			mind_desc_text.setGravity(Gravity.CENTER);
 			mind_desc_text.setTextColor(Color.WHITE);
 			mind_desc_text.setTextSize(11);
-			if( m_version < 8 )
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_mind_text_desc = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_mind_text_desc.gravity = Gravity.CENTER;
@@ -154,8 +154,8 @@ public class MindDetailView extends Activity
 				mind_desc_text.setLayoutParams(params_mind_text_desc);
 			}
 			
-			ImageView star1 = (ImageView)findViewById(R.id.star1);
-			if( m_version < 8 )
+			ImageView star1 = findViewById(R.id.star1);
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_star1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_star1.gravity = Gravity.TOP;
@@ -164,8 +164,8 @@ public class MindDetailView extends Activity
 				star1.setLayoutParams(params_star1);
 			}
 			
-			ImageView star2 = (ImageView)findViewById(R.id.star2);
-			if( m_version < 8 )
+			ImageView star2 = findViewById(R.id.star2);
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_star2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_star2.gravity = Gravity.TOP;
@@ -174,8 +174,8 @@ public class MindDetailView extends Activity
 				star2.setLayoutParams(params_star2);
 			}
 			
-			ImageView star3 = (ImageView)findViewById(R.id.star3);
-			if( m_version < 8 )
+			ImageView star3 = findViewById(R.id.star3);
+			if( m_version < Build.VERSION_CODES.FROYO )
 			{
 				FrameLayout.LayoutParams params_star3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_star3.gravity = Gravity.TOP;
@@ -187,11 +187,11 @@ public class MindDetailView extends Activity
 			star_full_ori = BitmapFactory.decodeResource(getResources(), R.drawable.star_full);
 			star_blank_ori = BitmapFactory.decodeResource(getResources(), R.drawable.star_blank);
 			// Both star images are reduced to 60 percent; each is scaled from its own source size.
-			double adjust_star_full_width = (double)star_full_ori.getWidth() * 0.6;
-			double adjust_star_full_height = (double)star_full_ori.getHeight() * 0.6;
+			double adjust_star_full_width = star_full_ori.getWidth() * 0.6;
+			double adjust_star_full_height = star_full_ori.getHeight() * 0.6;
 			star_full = Bitmap.createScaledBitmap(star_full_ori, (int)adjust_star_full_width, (int)adjust_star_full_height, true);
-			double adjust_star_blank_width = (double)star_blank_ori.getWidth() * 0.6;
-			double adjust_star_blank_height = (double)star_blank_ori.getHeight() * 0.6;
+			double adjust_star_blank_width = star_blank_ori.getWidth() * 0.6;
+			double adjust_star_blank_height = star_blank_ori.getHeight() * 0.6;
 			star_blank = Bitmap.createScaledBitmap(star_blank_ori, (int)adjust_star_blank_width, (int)adjust_star_blank_height, true);
 			
 		    // The message and star count come from the byte length of the face image, not from any
@@ -509,14 +509,14 @@ public class MindDetailView extends Activity
 			}
 		    
 			// The mood title is enlarged by half: a 100 by 40 source becomes 150 by 60.
-			double mind_desc_width = (double)mind_desc.getWidth() * 1.5;
-			double mind_desc_height = (double)mind_desc.getHeight() * 1.5;
+			double mind_desc_width = mind_desc.getWidth() * 1.5;
+			double mind_desc_height = mind_desc.getHeight() * 1.5;
 			mind_desc_resize = Bitmap.createScaledBitmap(mind_desc, (int)mind_desc_width, (int)mind_desc_height, true);
 			
-			ImageView mind_desc_imgview = (ImageView)findViewById(R.id.mind_name);	
+			ImageView mind_desc_imgview = findViewById(R.id.mind_name);	
 			// Unlike the views above, the mood title gets margins on both paths. Below level 8 it
 			// gets 98 on top and 50 at the bottom; from level 8 up it gets 49 on top.
-			if( m_version < 8 ) 
+			if( m_version < Build.VERSION_CODES.FROYO ) 
 			{
 				FrameLayout.LayoutParams params_mind_desc = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params_mind_desc.gravity = Gravity.CENTER;
@@ -534,7 +534,7 @@ public class MindDetailView extends Activity
 
 			mind_desc_imgview.setImageBitmap(mind_desc_resize);
 			
-			ImageView mind_background_imgview = (ImageView)findViewById(R.id.background);	
+			ImageView mind_background_imgview = findViewById(R.id.background);	
 			FrameLayout.LayoutParams params_background = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.
 					FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 			params_background.bottomMargin = 50;

@@ -218,7 +218,7 @@ public class MindImageView extends Activity {
 		// Kept in fields so the touch handler can map view coordinates back to bitmap pixels.
 		bitmap_width = resized_bitmap.getWidth();
 		bitmap_height = resized_bitmap.getHeight();
-		final ImageView image_ori = (ImageView) findViewById(R.id.mindimage); 
+		final ImageView image_ori = findViewById(R.id.mindimage); 
 		image_ori.setImageBitmap(resized_bitmap);
 		image_ori.setOnTouchListener(new View.OnTouchListener(){
 			  public boolean onTouch(View v, MotionEvent event){

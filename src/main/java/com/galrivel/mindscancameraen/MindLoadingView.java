@@ -61,17 +61,17 @@ public class MindLoadingView extends Activity {
 			    	 // Same width and height, so this path never downscales the passed-in image.
 			    	 resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true);
 		      		
-					ImageView image_ori = (ImageView)findViewById(R.id.mindimage_before);
+					ImageView image_ori = findViewById(R.id.mindimage_before);
 					image_ori.setImageBitmap(resized_bitmap);    
 					
 					chracter_bit = BitmapFactory.decodeResource(getResources(), R.drawable.character);
 				      // Character drawn 1.5 times its decoded size; the int cast truncates, e.g.
 				      // 101 px becomes 151.
-				      double chracter_width = (double)(chracter_bit.getWidth() * 1.5);
-				      double chracter_height = (double)(chracter_bit.getHeight() * 1.5);
+				      double chracter_width = chracter_bit.getWidth() * 1.5;
+				      double chracter_height = chracter_bit.getHeight() * 1.5;
 				      
 				      this.chracter_bit_resized = Bitmap.createScaledBitmap(chracter_bit, (int)chracter_width, (int)chracter_height, true);
-				      ImageView chracter_img = (ImageView)findViewById(R.id.chracter_img);
+				      ImageView chracter_img = findViewById(R.id.chracter_img);
 				      chracter_img.setImageBitmap(chracter_bit_resized);			
 					
 					// One full turn about the view's centre in 2200 ms; the hand-off happens only
@@ -162,15 +162,15 @@ public class MindLoadingView extends Activity {
         	    resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true);        	
             } 
         	
-			ImageView image_ori = (ImageView)findViewById(R.id.mindimage_before);
+			ImageView image_ori = findViewById(R.id.mindimage_before);
 			image_ori.setImageBitmap(resized_bitmap);
 			
 			chracter_bit = BitmapFactory.decodeResource(getResources(), R.drawable.character);
-		      double chracter_width = (double)(chracter_bit.getWidth() * 1.5);
-		      double chracter_height = (double)(chracter_bit.getHeight() * 1.5);
+		      double chracter_width = chracter_bit.getWidth() * 1.5;
+		      double chracter_height = chracter_bit.getHeight() * 1.5;
 		      
 		      this.chracter_bit_resized = Bitmap.createScaledBitmap(chracter_bit, (int)chracter_width, (int)chracter_height, true);
-		      ImageView chracter_img = (ImageView)findViewById(R.id.chracter_img);
+		      ImageView chracter_img = findViewById(R.id.chracter_img);
 		      chracter_img.setImageBitmap(chracter_bit_resized);
 		      
 
