@@ -9,10 +9,6 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 public class MainAct extends Activity {
-	
-	static final int CAMERA_DONE = 0;
-	static final int ALBUM_DONE  = 1;
-
 
     ImageButton take_photo_btn;
     ImageButton choose_photo_btn;

@@ -61,12 +61,9 @@ public class MindDetailView extends Activity
 						
 			view_screen=findViewById(R.id.detail_screen);
 
-			Intent getintent = getIntent();
-			Bundle bundle = getintent.getExtras(); 
-
 			// getExtras returns null when the starting intent carried no extras. The resulting
 			// exception lands in the catch at the end of this method.
-			int detect_mind = bundle.getInt("detect_mind");
+			int detect_mind = getIntent().getExtras().getInt("detect_mind");
 
 		    Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		    int width = display.getWidth(); 
@@ -75,11 +72,9 @@ public class MindDetailView extends Activity
 		    // The face is scaled to a square whose side is the display width divided by 2.9. A
 		    // 480-pixel-wide display gives 165.5, truncated to 165. A non-square capture is
 		    // stretched to fit.
-		    double width_face = display.getWidth() / 2.9; 
+		    double width_face = width / 2.9; 
 		    		    
-			byte[] face_bit;
-	    	Intent intent = getIntent();
-			face_bit = intent.getByteArrayExtra("face_img");
+			byte[] face_bit = getIntent().getByteArrayExtra("face_img");
 			// decodeByteArray returns null for bytes it cannot decode, and a missing "face_img"
 			// extra makes face_bit null. Either way an exception follows and the catch closes the
 			// screen.

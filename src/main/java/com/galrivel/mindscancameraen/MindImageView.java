@@ -35,7 +35,6 @@ public class MindImageView extends Activity {
 	public Bitmap mind_img2;
 	public Bitmap touch_img;
 	public Bitmap touch_img2;
-	public int is_first = 0;
     private static final int NUM_FACES = 10;  
     FaceDetector.Face[] faces = new FaceDetector.Face[NUM_FACES];  
     public int face_num = 0;
@@ -49,8 +48,6 @@ public class MindImageView extends Activity {
     public int bitmap_width;
     public int bitmap_height;
     int detect_mind = 1;
-    static final int CAMERA_DONE = 0;
-    static final int ALBUM_DONE = 1;
     static final int SAVE_THIS = 3;
     
     @Override
@@ -58,11 +55,8 @@ public class MindImageView extends Activity {
         super.onCreate(savedInstanceState);
         try {
         setContentView(R.layout.mindimageview);
-    	Intent in = getIntent();
-  		byte[] ori_bit = in.getByteArrayExtra("ori_img");
+  		byte[] ori_bit = getIntent().getByteArrayExtra("ori_img");
   		image_ori_bit = BitmapFactory.decodeByteArray(ori_bit, 0, ori_bit.length);
-        final BitmapFactory.Options options = new BitmapFactory.Options();  
-        options.inSampleSize = 4;
         // A mutable RGB_565 copy: the same-size scale returns the immutable decoded bitmap itself,
         // which the sprites cannot be drawn on, and FaceDetector wants RGB_565.
         resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true).copy(Bitmap.Config.RGB_565, true);
@@ -260,13 +254,13 @@ public class MindImageView extends Activity {
 					   			// 40 = 140.
 					   			int face_right = (int)(midPoint.x-eyesDistance)+(int)eyesDistance*2;
 						   		int face_bottom = (int)(midPoint.y-(eyesDistance*0.8))+(int)eyesDistance*2;
-						   		int temp_width_result = (int)eyesDistance*2;
-						   		int temp_height_result = (int)eyesDistance*2;
+						   		int face_final_width = (int)eyesDistance*2;
+						   		int face_final_height = (int)eyesDistance*2;
 						   		if(face_right > bitmap_width) {
-						   			temp_width_result = temp_width_result - (face_right - bitmap_width);
+						   			face_final_width = face_final_width - (face_right - bitmap_width);
 						   		}
 						   		if(face_bottom > bitmap_height) {
-						   			temp_height_result = temp_height_result - (face_bottom - bitmap_height);
+						   			face_final_height = face_final_height - (face_bottom - bitmap_height);
 						   		}
 						   		
 						   		int face_x_temp = (int)(midPoint.x-eyesDistance);
@@ -275,27 +269,15 @@ public class MindImageView extends Activity {
 						   		// near the top-left edge come out narrower.
 						   		if(face_x_temp < 0) face_x_temp = 0;
 						   		if(face_y_temp < 0) face_y_temp = 0;
-						   		int face_final_width = temp_width_result;
-						   		int face_final_height = temp_height_result;					   				
 				   						   				
 						   		// Shrinking until the sum is strictly below bitmap_width keeps the
 						   		// crop at least one pixel inside the right edge, so createBitmap's
 						   		// bound x + width <= bitmap width always holds; the loop below
 						   		// does the same for the bottom edge.
-						   		while(true){
-						   			if(face_x_temp+face_final_width < bitmap_width)
-						   				break;
-						   				
-						   			if(face_x_temp+face_final_width  >= bitmap_width)
-						   				face_final_width -= 1;
-						   		}
-						   		while(true){
-						   			if(face_y_temp+face_final_height < bitmap_height)
-						   				break;
-						   				
-						   			if(face_y_temp+face_final_height  >= bitmap_height)
-						   				face_final_height -= 1;
-						   		}
+						   		while(face_x_temp+face_final_width >= bitmap_width)
+						   			face_final_width -= 1;
+						   		while(face_y_temp+face_final_height >= bitmap_height)
+						   			face_final_height -= 1;
 						   		
 						   		// The crop is taken from resized_bitmap after the sprites were
 						   		// drawn, so it includes them.
@@ -346,11 +328,7 @@ public class MindImageView extends Activity {
 		   switch (item.getItemId()){
 		       case SAVE_THIS:
 		   			File root, file; 
-		    	    SimpleDateFormat formatter;
-		    	    Date currentTime;
-		    	    String dateString;
 		    	    ByteArrayOutputStream byteArr_sd = new ByteArrayOutputStream();
-		    	    Intent intent;
 		        	
 		        	// The saved file holds JPEG bytes of the annotated bitmap, as its name says.
 		        	resized_bitmap.compress( Bitmap.CompressFormat.JPEG, 100, byteArr_sd );
@@ -361,9 +339,9 @@ public class MindImageView extends Activity {
 			  		{  
 			  			// Names are unique only per second; a second save within the same second
 			  			// overwrites the same file.
-			  			formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-			  			currentTime = new Date();
-			  			dateString = formatter.format(currentTime);
+			  			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+			  			Date currentTime = new Date();
+			  			String dateString = formatter.format(currentTime);
 			  			String savePicName = "iq_"+dateString+".jpg";
 			  			file = new File(root, savePicName); 
 			  			try (FileOutputStream out = new FileOutputStream(file)) {
@@ -380,8 +358,7 @@ public class MindImageView extends Activity {
 			  			break;
 			  		}
 				    // Asking the media scanner for the new file makes it show up in galleries.
-				    intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-				    sendBroadcast(intent);
+				    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 				    Toast.makeText(this, "Save Done", Toast.LENGTH_SHORT).show();
 		        	break;	        	
 		  	  		
@@ -392,28 +369,6 @@ public class MindImageView extends Activity {
 	       return result;
 	   }
 		
-	@Override  
-	public void onStart() 
-	{  
-		super.onStart();
-	}  
-	
-	@Override
-	public void onResume() { 
-		super.onResume(); 
-		is_first = 1;
-	}
-	  
-	@Override
-	public void onStop() {
-		super.onStop(); 
-	}
-	
-	@Override
-	public void onPause() {
-		super.onPause(); 
-	}
-	
 	@Override
     public void onDestroy() {
     	// onCreate may have failed before every bitmap was made

@@ -38,7 +38,6 @@ public class MindLoadingView extends Activity {
 	 */
 	public int is_pick = 0;
 	public int is_first = 0;
-	public int is_camera = 0;
 	
 	public void onCreate(Bundle savedInstanceState) {
 	   super.onCreate(savedInstanceState);
@@ -46,17 +45,14 @@ public class MindLoadingView extends Activity {
 	   try{
 	       setContentView(R.layout.mindloadingview);
 	      
-	       Intent getintent = getIntent();
 	       // With no extras at all this throws, and the outer handler shows the retry toast; a
 	       // missing "ztype" key reads as 0 and takes the byte-array path.
-	       int ztype = getintent.getExtras().getInt("ztype");
+	       int ztype = getIntent().getExtras().getInt("ztype");
 	       if( ztype == 0 ){
 		       try{		       
 			       byte[] ori_bit = getIntent().getByteArrayExtra("ori_img");
 			       image_ori_bit = BitmapFactory.decodeByteArray(ori_bit, 0, ori_bit.length); 
 			       
-			       BitmapFactory.Options options = new BitmapFactory.Options();
-			    	options.inSampleSize = 4;
 			    	
 			    	 // Same width and height, so this path never downscales the passed-in image.
 			    	 resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true);
@@ -145,8 +141,6 @@ public class MindLoadingView extends Activity {
         	
         	
         	
-        	BitmapFactory.Options options = new BitmapFactory.Options();
-        	options.inSampleSize = 4;   
         	
         	// Checks run from widest down, so the first match gives the largest divisor: 4000x3000
         	// becomes 500x375, 2000x1500 also 500x375, 1300x975 becomes 650x487.
