@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.galrivel.mindscancameraen.stubs.Launcher;
 import java.io.File;
@@ -33,10 +31,6 @@ public class MindDetailViewTest {
         return new Intent(RuntimeEnvironment.getApplication(), MindDetailView.class).putExtra("detect_mind", mood).putExtra("face_img", FACE);
     }
 
-    private static Bitmap shown(MindDetailView screen, int id) {
-        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
-    }
-
     @Test
     public void moodCardShowsFaceMoodMessageAndStars() throws Exception {
         // Idling runs the animations' frames, each frame moving the clock on; the stars' last fade takes 3 s.
@@ -46,12 +40,12 @@ public class MindDetailViewTest {
         int stars = FACE.length % 3 + 1;
         String[] messages = {"Anger is never good for your health.", "You’ve got to resolve the anger! ", "Watch your temper! "};
         assertEquals(messages[stars - 1], ((TextView) screen.findViewById(R.id.mind_text)).getText().toString());
-        assertSame(screen.star_full, shown(screen, R.id.star1));
-        assertSame(stars >= 2 ? screen.star_full : screen.star_blank, shown(screen, R.id.star2));
-        assertSame(stars == 3 ? screen.star_full : screen.star_blank, shown(screen, R.id.star3));
-        assertTrue(BitmapFactory.decodeResource(screen.getResources(), R.drawable.angry_back).sameAs(shown(screen, R.id.background)));
-        assertEquals(BitmapFactory.decodeResource(screen.getResources(), R.drawable.angry).getWidth() * 3 / 2, shown(screen, R.id.mind_name).getWidth());
-        assertEquals(320 * 10 / 29, shown(screen, R.id.face).getWidth());
+        assertSame(screen.star_full, Pictures.shown(screen, R.id.star1));
+        assertSame(stars >= 2 ? screen.star_full : screen.star_blank, Pictures.shown(screen, R.id.star2));
+        assertSame(stars == 3 ? screen.star_full : screen.star_blank, Pictures.shown(screen, R.id.star3));
+        assertTrue(BitmapFactory.decodeResource(screen.getResources(), R.drawable.angry_back).sameAs(Pictures.shown(screen, R.id.background)));
+        assertEquals(BitmapFactory.decodeResource(screen.getResources(), R.drawable.angry).getWidth() * 3 / 2, Pictures.shown(screen, R.id.mind_name).getWidth());
+        assertEquals(320 * 10 / 29, Pictures.shown(screen, R.id.face).getWidth());
     }
 
     @Test

@@ -2,18 +2,21 @@ package com.galrivel.mindscancameraen;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Pictures that the tests make: a light photo with dark round eyes at the given centres. */
+/** Pictures that the tests make (a light photo with dark round eyes at the given centres) and read. */
 final class Pictures {
     static final int SKIN = Color.rgb(230, 190, 160);
 
@@ -36,6 +39,11 @@ final class Pictures {
         File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("iq_\\d{14}\\.jpg"));
         assertEquals(1, saved.length);
         return decode(Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /** The bitmap that a screen's image view shows. */
+    static Bitmap shown(Activity screen, int id) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
     }
 
     static byte[] bytes(Bitmap bitmap, Bitmap.CompressFormat format) {
