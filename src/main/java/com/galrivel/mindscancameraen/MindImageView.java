@@ -378,7 +378,7 @@ public class MindImageView extends Activity {
     	resized_bitmap = null; 	
     	
     	// The sprite bitmaps are only assigned when at least one face was processed, so they are
-    	// recycled only then, those that were made.
+    	// recycled only then; stamping may have failed before all four were made.
     	if(face_num != 0)
     	{
 	    	if(mind_img != null) mind_img.recycle();

@@ -53,7 +53,6 @@ public class MindLoadingView extends Activity {
 			       byte[] ori_bit = getIntent().getByteArrayExtra("ori_img");
 			       image_ori_bit = BitmapFactory.decodeByteArray(ori_bit, 0, ori_bit.length); 
 			       
-			    	
 			    	 // Same width and height, so this path never downscales the passed-in image.
 			    	 resized_bitmap = Bitmap.createScaledBitmap(image_ori_bit, image_ori_bit.getWidth(), image_ori_bit.getHeight(), true);
 		      		
@@ -138,9 +137,6 @@ public class MindLoadingView extends Activity {
                  } else
         	
         	      image_ori_bit = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);
-        	
-        	
-        	
         	
         	// Checks run from widest down, so the first match gives the largest divisor: 4000x3000
         	// becomes 500x375, 2000x1500 also 500x375, 1300x975 becomes 650x487.
